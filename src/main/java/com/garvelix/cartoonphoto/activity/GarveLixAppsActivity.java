@@ -3,12 +3,12 @@ package com.garvelix.cartoonphoto.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.garvelix.cartoonphoto.R;
 
-public class GarveLixAppsActivity extends u {
+public class GarveLixAppsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -89,7 +89,7 @@ public class ImagePreprocessActivity extends AppCompatActivity {
         if (id == R.id.action_check) {// when user presses check button
             // The editor gets its own mutable ARGB_8888 bitmap. The slot is then nulled, so back
             // presses here can no longer recycle it.
-            ImageEditingActivity.sharedBitmap = sharedBitmap.copy(Bitmap.Config.ARGB_8888, true);// copy the current bitmap
+            ImageEditingActivity.photo = sharedBitmap.copy(Bitmap.Config.ARGB_8888, true);// copy the current bitmap
             startActivity(new Intent(this, ImageEditingActivity.class)); // launch the image editing activity
             sharedBitmap = null;// reset the shared bitmap
             finish();// close this activity

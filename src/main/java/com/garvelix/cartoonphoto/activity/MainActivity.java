@@ -20,15 +20,15 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a;
-import com.a.a.j;
-import com.a.a.q;
 import com.garvelix.cartoonphoto.R;
 import com.garvelix.cartoonphoto.ads.AdPreferences;
 import com.garvelix.cartoonphoto.ads.ConsentSettings;
 import com.garvelix.cartoonphoto.ads.NativeAdLoader;
 import com.garvelix.cartoonphoto.filters.BitmapUtils;
 import com.google.ads.consent.ConsentStatus;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnClickListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public class MainActivity extends Activity {
     private Uri captureUri; // captured photo location on device
     private String capturePath; // captured photo file path
 
-    private a exitDialog; // dialog to notify user to exit the app
+    private DialogPlus exitDialog; // dialog to notify user to exit the app
 
     // used to read the path in onActivityResult
     private Bundle savedState;
@@ -93,16 +93,16 @@ public class MainActivity extends Activity {
         View dialogView = getLayoutInflater().inflate(R.layout.layout_exit_dialog, null);
 
         // Built once here and only shown later from onBackPressed.
-        exitDialog = a.a(this)
-                .b(false)
-                .a(new q(dialogView))
-                .a(true)
-                .b(Gravity.CENTER)
-                .a(0, 0, 0, 0)
-                .a(R.color.black_overlay)
-                .a(new j() {
+        exitDialog = DialogPlus.newDialog(this)
+                .setCancelable(false)
+                .setContentHolder(new ViewHolder(dialogView))
+                .setExpanded(true)
+                .setGravity(Gravity.CENTER)
+                .setMargin(0, 0, 0, 0)
+                .setOverlayBackgroundResource(R.color.black_overlay)
+                .setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(a dialog, View view) {
+                    public void onClick(DialogPlus dialog, View view) {
                         switch (view.getId()) {
                             case R.id.exit_button:
                                 // Only the exit button acts; clicks on any other view in the
@@ -112,14 +112,14 @@ public class MainActivity extends Activity {
                                 break;
                         }
                     }
-                }).a();
+                }).create();
 
         // Personalized unless the user is in the EEA and chose non-personalized. For example,
         // isEea false gives true, and isEea true with PERSONALIZED also gives true.
         boolean personalizedAd = ConsentSettings.isEea == false || ConsentSettings.consentStatus != ConsentStatus.NON_PERSONALIZED;
 
         // load native ad view into the dialog
-        NativeAdLoader.load(this, (LinearLayout) dialogView.findViewById(R.id.native_ad_view_container), personalizedAd);
+        NativeAdLoader.loadNativeAd(this, (LinearLayout) dialogView.findViewById(R.id.native_ad_view_container), personalizedAd);
     }
 
     /**
@@ -242,7 +242,7 @@ public class MainActivity extends Activity {
     public void onBackPressed() {
         // Until the native ad is ready, back behaves normally. After that, back only opens the
         // exit dialog, and the app closes through its exit button.
-        if (!NativeAdLoader.isReady) {
+        if (!NativeAdLoader.adLoaded) {
             super.onBackPressed();
             return;
         }
@@ -252,8 +252,8 @@ public class MainActivity extends Activity {
             return;
         }
 
-        if (!exitDialog.b()) {
-            exitDialog.a();
+        if (!exitDialog.isShowing()) {
+            exitDialog.show();
         }
     }
 
@@ -334,7 +334,7 @@ public class MainActivity extends Activity {
         // Keeps the path across the activity being destroyed while the camera app is open.
         if (captureUri != null) { // here we save the capture file path on device letting it to be
             // read later when the camera activity returns result.
-            outState.putString("PATH", captureUri.getPath());
+            outState.putString("PATH", capturePath);
         }
         super.onSaveInstanceState(outState);
     }

@@ -13,6 +13,26 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class AdPreferences {
     private static InterstitialAd interstitialAd;
+    private static Activity savedActivity;
+
+    /**
+     * Keeps the activity and the consent choice that loadAds later requests with.
+     */
+    public static void save(Activity activity, boolean personalizedAds) {
+        savedActivity = activity;
+        ConsentSettings.personalizedAds = personalizedAds;
+    }
+
+    /**
+     * True once a consent choice has been saved, which ad requests must honour.
+     */
+    public static boolean needsConsent() {
+        return savedActivity != null;
+    }
+
+    public static void loadAds() {
+        load(savedActivity, ConsentSettings.personalizedAds);
+    }
 
     public static void load(Activity activity, boolean personalizedAds) {
         interstitialAd = new InterstitialAd(activity);

@@ -7,6 +7,7 @@ import com.google.ads.consent.ConsentStatus;
  * launches.
  */
 public class ConsentSettings {
+    public static boolean isEea;
     public static boolean personalizedAds;
     public static ConsentStatus consentStatus;
 }

@@ -1,0 +1,14 @@
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the ad SDK's media view. The placeholder ads have no media, so it stays empty.
+ */
+public class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
