@@ -16,9 +16,10 @@ import android.widget.RadioGroup;
 import android.widget.TableLayout;
 import android.widget.Toast;
 
+import com.garvelix.cartoonphoto.filters.BitmapUtils;
+import com.garvelix.cartoonphoto.filters.FilterHelper;
+import com.garvelix.cartoonphoto.filters.PhotoEffects;
 import com.garvelix.cartoonphoto.util.ImageFilters;
-import com.garvelix.cartoonphoto.util.ImageStorage;
-import com.garvelix.cartoonphoto.util.LoadingDialogs;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -60,7 +61,7 @@ public class ImageEditingActivity extends Activity {
 	/**
 	 * Returns -1 when no radio button is checked.
 	 */
-	private int checkedAdjustIndex(View photoAdjustDialog) {
+	int checkedAdjustIndex(View photoAdjustDialog) {
 	    if (((RadioButton)photoAdjustDialog.findViewById(R.id.radio_0)).isChecked())
 	          return 0;
 	    else if (((RadioButton)photoAdjustDialog.findViewById(R.id.radio_1)).isChecked())
@@ -128,12 +129,12 @@ public class ImageEditingActivity extends Activity {
 		retroButton.setImageBitmap(retro);
 		retroButton.setOnClickListener(clickListener);
 		// Vintage
-		Bitmap vintage = ImageFilters.applyVintage(entry);
+		Bitmap vintage = PhotoEffects.applyVintage(this, entry, 200);
 		ImageButton vintageButton = (ImageButton)tableLayout.findViewById(R.id.vintage);
 		vintageButton.setImageBitmap(vintage);
 		vintageButton.setOnClickListener(clickListener);
 		// Cross Processing
-		Bitmap crossProcessing = ImageFilters.applyCrossProcessing(entry);
+		Bitmap crossProcessing = PhotoEffects.crossProcess(entry);
 		ImageButton crossProcessingButton = (ImageButton)tableLayout.findViewById(R.id.cross_processing);
 		crossProcessingButton.setImageBitmap(crossProcessing);
 		crossProcessingButton.setOnClickListener(clickListener);
@@ -169,7 +170,7 @@ public class ImageEditingActivity extends Activity {
 	    // Must agree with adjustLevel = 1, since applyAdjustWeights is not called here.
 	    currentWeights = weightsMid;
 	    // Create the progress dialog
-	    progressDialog = LoadingDialogs.createProgressDialog(this, "Cartoon Rendering...", false);
+	    progressDialog = FilterHelper.createProgressDialog(this, ProgressDialog.STYLE_HORIZONTAL, "Cartoon Rendering...", false);
 	    // Set progress to zero
 	    progressDialog.setProgress(0);
 		if (!progressDialog.isShowing())
@@ -260,7 +261,7 @@ public class ImageEditingActivity extends Activity {
 		    	// the view shows now.
 		    	Bitmap photo = ((BitmapDrawable)photoView.getDrawable()).getBitmap();
 				if (photo != null) {
-					if (ImageStorage.saveImage(this, photo)) {
+					if (BitmapUtils.saveBitmap(this, photo, true) != null) {
 						Toast.makeText(getBaseContext(), "Image Saved in \"Cartoon_Photo\" Folder!", Toast.LENGTH_SHORT).show();
 						// The notice appears only after a successful save.
 						showRedesignNotice();
@@ -271,7 +272,7 @@ public class ImageEditingActivity extends Activity {
 		    case R.id.buttonShare:
 		    	Bitmap photo2 = ((BitmapDrawable)photoView.getDrawable()).getBitmap();
 				if (photo2 != null) {
-					 File tempFile = ImageStorage.shareImage(this, photo2);
+					 File tempFile = BitmapUtils.shareBitmap(this, photo2);
 				     // Only files that were actually created are tracked for deletion on back.
 				     if (tempFile != null)
 				          tempFiles.add(tempFile);

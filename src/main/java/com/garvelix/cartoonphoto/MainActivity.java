@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.garvelix.cartoonphoto.util.ImageStorage;
+import com.garvelix.cartoonphoto.filters.BitmapUtils;
 
 import java.io.File;
 
@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 	    	if (path == null)
 	    		path = photoUri.getPath();
 			if (path != null)
-				loadedPhoto = ImageStorage.loadBitmap(this, path, width, height);
+				loadedPhoto = BitmapUtils.decodeFileRotated(path, width, height);
 		} else if (requestCode == 2) {
 			// REQUESTCODE = 2, taken with camera
 			if (photoUri != null) {
@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
 			} else {
 				path = savedState.getString("PATH");
 			}
-			loadedPhoto = ImageStorage.loadBitmap(this, path, width, height);
+			loadedPhoto = BitmapUtils.decodeFileRotated(path, width, height);
 		}
 		// The editor is only started with a non-null photo.
 		if (loadedPhoto == null)

@@ -151,6 +151,23 @@ public class ImageFilters {
 
 
     public static Bitmap sobelEdges(Bitmap img){
+        return weightedEdges(img, new int[] {1, 2, 1, 1, 2, 1}, 128);
+    }
+
+
+    public static Bitmap strongSobelEdges(Bitmap img){
+        // Weights are doubled, so gradients are twice those of sobelEdges. The tighter threshold
+        // of 64 keeps more source gray, e.g. a flat 150 gives 105 > 64, so 150 is used.
+        return weightedEdges(img, new int[] {2, 4, 2, 2, 4, 2}, 64);
+    }
+
+
+    /**
+     * Edges with a 3x3 kernel whose rows are given: weights[0..2] across the rows below and above
+     * each pixel, weights[3..5] down the columns right and left of it. Strong gradients turn dark;
+     * where the inverted gradient is more than threshold above the source gray, that gray is kept.
+     */
+    public static Bitmap weightedEdges(Bitmap img, int[] weights, int threshold){
         int h = img.getHeight();
         int w = img.getWidth();
         int[][] src = new int[h][w];
@@ -164,15 +181,15 @@ public class ImageFilters {
             }
         }
 
-        // The one-pixel frame keeps the original source colors. The largest gradient, 1020,
+        // The one-pixel frame keeps the original source colors. The largest Sobel gradient, 1020,
         // squared twice still fits in an int.
         for (int y=1;y<h-1;y++) {
             for (int x=1;x<w-1;x++) {
-                int gx = Math.abs((src[y+1][x-1]+2*src[y+1][x]+src[y+1][x+1])-
-                        (src[y-1][x-1]+2*src[y-1][x]+src[y-1][x+1]));
+                int gx = Math.abs((weights[0]*src[y+1][x-1]+weights[1]*src[y+1][x]+weights[2]*src[y+1][x+1])-
+                        (weights[0]*src[y-1][x-1]+weights[1]*src[y-1][x]+weights[2]*src[y-1][x+1]));
 
-                int gy = Math.abs((src[y-1][x+1]+2*src[y][x+1]+src[y+1][x+1])-
-                        (src[y-1][x-1]+2*src[y][x-1]+src[y+1][x-1]));
+                int gy = Math.abs((weights[3]*src[y-1][x+1]+weights[4]*src[y][x+1]+weights[5]*src[y+1][x+1])-
+                        (weights[3]*src[y-1][x-1]+weights[4]*src[y][x-1]+weights[5]*src[y+1][x-1]));
 
                 int avg = (int)Math.sqrt(gx*gx+gy*gy);
                 if (avg > 255) {avg = 255;}
@@ -180,45 +197,7 @@ public class ImageFilters {
 
                 // Keeps dark regions dark: with source 40 and no edge, the inverted value is 255,
                 // and 255 - 40 = 215 > 128, so 40 is used.
-                if ((avg - src[y][x]) > 128) {avg = src[y][x];}
-
-                dstPixels[y*w+x] = Color.rgb(avg,avg,avg);
-            }
-        }
-        return Bitmap.createBitmap(dstPixels,w,h,Bitmap.Config.ARGB_8888);
-    }
-
-
-    public static Bitmap strongSobelEdges(Bitmap img){
-        int h = img.getHeight();
-        int w = img.getWidth();
-        int[][] src = new int[h][w];
-        int[] dstPixels = new int[w*h];
-
-        img.getPixels(dstPixels,0,w,0,0,w,h);
-
-        for (int y=0;y<h;y++) {
-            for (int x=0;x<w;x++) {
-                src[y][x] = Color.red(dstPixels[y*w+x]);
-            }
-        }
-
-        for (int y=1;y<h-1;y++) {
-            for (int x=1;x<w-1;x++) {
-                // Weights are doubled, so gradients are twice those of sobelEdges.
-                int gx = Math.abs((2*src[y+1][x-1]+4*src[y+1][x]+2*src[y+1][x+1])-
-                                  (2*src[y-1][x-1]+4*src[y-1][x]+2*src[y-1][x+1]));
-
-                int gy = Math.abs((2*src[y-1][x+1]+4*src[y][x+1]+2*src[y+1][x+1])-
-                                  (2*src[y-1][x-1]+4*src[y][x-1]+2*src[y+1][x-1]));
-
-                int avg = (int)Math.sqrt(gx*gx+gy*gy);
-                if (avg > 255) {avg = 255;}
-                avg = 255 - avg;
-
-                // The tighter threshold of 64 keeps more source gray, e.g. a flat 150 gives 105 >
-                // 64, so 150 is used.
-                if ((avg - src[y][x]) > 64) {avg = src[y][x];}
+                if ((avg - src[y][x]) > threshold) {avg = src[y][x];}
 
                 dstPixels[y*w+x] = Color.rgb(avg,avg,avg);
             }
