@@ -51,12 +51,23 @@ public class ExitDialogTest {
     public void backShowsTheAdInTheExitDialogWhoseButtonFinishes() throws Exception {
         MainActivity activity = start();
         activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         LinearLayout shown = activity.findViewById(R.id.native_ad_view_container);
         assertNotNull(shown);
         assertEquals(1, shown.getChildCount());
 
-        activity.findViewById(R.id.exit_button).performClick();
+        // The Exit button is laid out whole inside the dialog's holder, below the ad.
+        View exit = activity.findViewById(R.id.exit_button);
+        View holder = activity.findViewById(R.id.dialogplus_content_container);
+        int[] exitAt = new int[2];
+        int[] holderAt = new int[2];
+        exit.getLocationInWindow(exitAt);
+        holder.getLocationInWindow(holderAt);
+        assertTrue(exit.getHeight() > 0);
+        assertTrue(exitAt[1] + exit.getHeight() <= holderAt[1] + holder.getHeight());
+
+        exit.performClick();
         assertTrue(activity.isFinishing());
     }
 
