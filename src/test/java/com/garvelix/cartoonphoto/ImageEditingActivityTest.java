@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.garvelix.cartoonphoto.filters.PhotoEffects;
@@ -99,7 +100,17 @@ public class ImageEditingActivityTest {
                 ImageFilters.applyRetro(cartoon), PhotoEffects.applyVintage(activity, cartoon, 200), PhotoEffects.crossProcess(cartoon)};
         for (int i = 0; i < buttons.length; i++) {
             AlertDialog dialog = open(R.id.buttonEffects);
-            dialog.findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The button lies whole within the dialog's content width.
+            View button = dialog.findViewById(buttons[i]);
+            View content = dialog.findViewById(android.R.id.content);
+            int[] buttonAt = new int[2];
+            int[] contentAt = new int[2];
+            button.getLocationInWindow(buttonAt);
+            content.getLocationInWindow(contentAt);
+            assertTrue("effect " + i + " inside", buttonAt[0] >= contentAt[0]
+                    && buttonAt[0] + button.getWidth() <= contentAt[0] + content.getWidth());
+            button.performClick();
             assertTrue("effect " + i, shown().sameAs(expected[i]));
             assertFalse(dialog.isShowing());
         }
