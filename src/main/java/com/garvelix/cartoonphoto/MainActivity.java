@@ -2,6 +2,7 @@ package com.garvelix.cartoonphoto;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -47,17 +48,17 @@ public class MainActivity extends Activity {
  	}
 	
 	/**
-	 * Returns null when the provider gives no cursor; the caller then falls back to the URI's own
-	 * path.
+	 * Returns null when the provider gives no cursor, no row or no data column; the caller then
+	 * falls back to the URI's own path.
 	 */
 	public String resolveFilePath(Uri uri) {
 		String result = null;
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, filePathColumn, null, null, null);
 		if (cursor != null) {
-			int columnIndex = cursor.getColumnIndexOrThrow((MediaStore.Images.Media.DATA));
-			cursor.moveToFirst();
-			result = cursor.getString(columnIndex);
+			int columnIndex = cursor.getColumnIndex((MediaStore.Images.Media.DATA));
+			if (columnIndex >= 0 && cursor.moveToFirst())
+				result = cursor.getString(columnIndex);
 		}
 		return result;
 	}
@@ -120,17 +121,28 @@ public class MainActivity extends Activity {
 				intentX.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 				intentX.putExtra("return-data", true);
 				startActivityForResult(intentX, 2);
-			} catch (Exception e) { e.printStackTrace(); }
+			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(MainActivity.this, getString(R.string.no_app_message), Toast.LENGTH_LONG).show();
+			}
 			break;
 	    case R.id.cartoon_maker:
 	    	Intent cartoonMaker = new Intent(Intent.ACTION_VIEW);
 	    	cartoonMaker.setData(Uri.parse("market://details?id=com.example.cartoonmaker"));
-	    	startActivity(cartoonMaker);
+	    	try {
+	    		startActivity(cartoonMaker);
+	    	} catch (ActivityNotFoundException e) {
+	    		Toast.makeText(MainActivity.this, getString(R.string.no_app_message), Toast.LENGTH_LONG).show();
+	    	}
 	    	break;
 	    case R.id.options:
 	    	Intent sharing = new Intent(Intent.ACTION_VIEW);
 			sharing.setData(Uri.parse("market://details?id=com.example.cartoonphoto"));
-			startActivity(sharing);
+			try {
+				startActivity(sharing);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(MainActivity.this, getString(R.string.no_app_message), Toast.LENGTH_LONG).show();
+			}
 	    	break;
 		case R.id.info:
 			startActivity(new Intent(this, InfoActivity.class));

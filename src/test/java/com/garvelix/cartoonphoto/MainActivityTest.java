@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,11 +79,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void resultThatDecodesToNothingShowsTheToast() {
+    public void resultThatDecodesToNothingShowsTheToast() throws Exception {
         Uri missing = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.jpg"));
         shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(missing));
         assertEquals("Please select a photo from your gallery. Photos from cloud storage are not supported.",
                 ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A provider without the data column falls back to the URI's path in the same way.
+        TestImages.forgetFileProviderRoots();
+        Uri noDataColumn = FileProvider.getUriForFile(activity, "com.garvelix.cartoonphoto.FileProvider",
+                TestImages.writeJpeg(new File(activity.getExternalFilesDir("Pictures"), "shared.jpg"), TestImages.gradient(8, 8)));
+        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(noDataColumn));
+        assertEquals(2, ShadowToast.shownToastCount());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

@@ -22,6 +22,8 @@ import java.util.List;
 public class AdLoader {
     /** Set by tests only: makes every load fail. */
     public static boolean failLoads;
+    /** Set by tests only: delivers ads with no images. */
+    public static boolean noImages;
     private static int loads;
 
     private final NativeAppInstallAd.OnAppInstallAdLoadedListener appInstallListener;
@@ -48,7 +50,8 @@ public class AdLoader {
             adListener.onAdFailedToLoad(3); // no fill
             return;
         }
-        List<NativeAd.Image> images = Collections.singletonList(new NativeAd.Image(new ColorDrawable(Color.LTGRAY)));
+        List<NativeAd.Image> images = noImages ? Collections.<NativeAd.Image>emptyList()
+                : Collections.singletonList(new NativeAd.Image(new ColorDrawable(Color.LTGRAY)));
         if ((loads++ % 2 == 0 && appInstallListener != null) || contentListener == null) {
             appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd("App install ad placeholder",
                     "This placeholder stands for an app-install ad.", "Install (placeholder)", images,

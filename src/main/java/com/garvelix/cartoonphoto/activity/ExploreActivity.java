@@ -1,10 +1,12 @@
 package com.garvelix.cartoonphoto.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.garvelix.cartoonphoto.R;
 
@@ -34,7 +36,11 @@ public class ExploreActivity extends AppCompatActivity {
                 break;
         }
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.no_app_message), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

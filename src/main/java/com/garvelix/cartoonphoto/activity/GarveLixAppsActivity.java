@@ -1,10 +1,12 @@
 package com.garvelix.cartoonphoto.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.garvelix.cartoonphoto.R;
 
@@ -40,7 +42,11 @@ public class GarveLixAppsActivity extends AppCompatActivity {
                 break;
         }
 
-        // With no app handling the market: scheme, this throws ActivityNotFoundException.
-        startActivity(i);
+        // With no app handling the market: scheme, a toast says so instead.
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, getString(R.string.no_app_message), Toast.LENGTH_LONG).show();
+        }
     }
 }

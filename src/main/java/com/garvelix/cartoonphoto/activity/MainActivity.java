@@ -188,6 +188,11 @@ public class MainActivity extends Activity {
 
         // prepare the image location on device the camera will save into
         prepareCaptureUri();
+        // Without a file for the camera to write to, its result could not be read back.
+        if (capturePath == null) {
+            Toast.makeText(this, getString(R.string.error_message), Toast.LENGTH_LONG).show();
+            return;
+        }
 
         try {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
@@ -197,6 +202,7 @@ public class MainActivity extends Activity {
             startActivityForResult(intent, 2);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.no_app_message), Toast.LENGTH_LONG).show();
         }
     }
 

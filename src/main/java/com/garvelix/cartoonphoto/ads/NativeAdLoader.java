@@ -59,6 +59,7 @@ public class NativeAdLoader {
                         // repeated loads.
                         container.removeAllViews();
                         container.addView(adView);
+                        container.setVisibility(View.VISIBLE);
                     }
                 })
                 .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
@@ -68,6 +69,7 @@ public class NativeAdLoader {
                         NativeContentAdView adView = inflateContentAd(activity, contentAd);
                         container.removeAllViews();
                         container.addView(adView);
+                        container.setVisibility(View.VISIBLE);
                     }
                 })
                 .withAdListener(new AdListener() {
@@ -134,7 +136,10 @@ public class NativeAdLoader {
             mediaView.setVisibility(View.GONE);
 
             List<NativeAd.Image> images = nativeAppInstallAd.getImages();
-            mainImageView.setImageDrawable(images.get(0).getDrawable());
+            // The image view is left empty when the ad supplies no images.
+            if (images.size() > 0) {
+                mainImageView.setImageDrawable(images.get(0).getDrawable());
+            }
         }
 
         // Called last, once every asset view has been registered and populated.

@@ -208,7 +208,7 @@ public class BitmapUtils {
         String fileName = "cartoon_photo_" + System.currentTimeMillis() + ".jpg";
         File file = new File(parentFile, fileName);
 
-        OutputStream fOut;
+        OutputStream fOut = null;
         try {
             fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -221,6 +221,8 @@ public class BitmapUtils {
         }
         catch (IOException e) {
             e.printStackTrace();
+            // Only flush or close get here, so the stream is open; a second close is harmless.
+            try { fOut.close(); } catch (IOException ignored) { }
             return null;
         }
 
@@ -252,7 +254,7 @@ public class BitmapUtils {
         // returned without being overwritten.
         if (file.exists()) {return file;}
 
-        OutputStream fOut;
+        OutputStream fOut = null;
         try {
             fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
@@ -271,6 +273,8 @@ public class BitmapUtils {
         }
         catch (IOException e) {
             e.printStackTrace();
+            // Only flush or close get here, so the stream is open; a second close is harmless.
+            try { fOut.close(); } catch (IOException ignored) { }
             return null;
         }
 

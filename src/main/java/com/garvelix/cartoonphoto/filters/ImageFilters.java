@@ -226,7 +226,7 @@ public class ImageFilters {
             for (int x=2;x<w-2;x++) {
                 // Compute 1 bit quantization value and residue
                 int newPixel = (dstPixels[y][x]+error[y][x]) < 128 ? 0 : 255;
-                int quantError = (dstPixels[y][x]-newPixel);
+                int quantError = (dstPixels[y][x]+error[y][x]-newPixel);
 
                 // Distribute error
                 error[y][x+1] += (quantError/4);

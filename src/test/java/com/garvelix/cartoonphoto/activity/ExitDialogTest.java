@@ -32,6 +32,7 @@ public class ExitDialogTest {
     @After
     public void tearDown() {
         AdLoader.failLoads = false;
+        AdLoader.noImages = false;
     }
 
     private static MainActivity start() {
@@ -93,6 +94,14 @@ public class ExitDialogTest {
         assertNotNull(((ImageView) content.getImageView()).getDrawable());
         assertNotNull(((ImageView) content.getLogoView()).getDrawable());
         assertEquals(View.VISIBLE, content.getLogoView().getVisibility());
+    }
+
+    @Test
+    public void adsWithoutImagesStillShow() throws Exception {
+        AdLoader.noImages = true;
+        for (int i = 0; i < 2; i++) { // one ad of each format
+            assertEquals(1, container(start()).getChildCount());
+        }
     }
 
     @Test

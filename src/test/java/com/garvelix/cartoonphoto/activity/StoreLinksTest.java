@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreLinksTest {
@@ -32,6 +34,19 @@ public class StoreLinksTest {
         assertOpens(activity, R.id.sketch_master_button, "market://details?id=com.example.sketchmaster");
         assertOpens(activity, R.id.water_reflection, "market://details?id=com.example.waterreflection");
         assertOpens(activity, R.id.water_reflection_button, "market://details?id=com.example.waterreflection");
+    }
+
+    @Test
+    public void withoutAStoreAppEachScreenSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity explore = Robolectric.buildActivity(ExploreActivity.class).setup().get();
+        explore.findViewById(R.id.pencil_sketch).performClick();
+        assertEquals(explore.getString(R.string.no_app_message), ShadowToast.getTextOfLatestToast());
+        Robolectric.buildActivity(GarveLixAppsActivity.class).setup().get().findViewById(R.id.focus_effect).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        Robolectric.buildActivity(com.garvelix.cartoonphoto.MainActivity.class).setup().get()
+                .findViewById(R.id.cartoon_maker).performClick();
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 
     @Test

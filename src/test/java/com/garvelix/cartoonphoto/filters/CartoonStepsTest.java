@@ -41,17 +41,19 @@ public class CartoonStepsTest {
 
     @Test
     public void ditherLeavesOnlyBlackAndWhiteInside() {
-        Bitmap dithered = ImageFilters.floydSteinbergDither(gray(8, 8, 100));
-        int white = 0;
-        for (int y = 2; y < 6; y++) {
-            for (int x = 2; x < 6; x++) {
-                int level = Color.red(dithered.getPixel(x, y));
-                assertTrue(level == 0 || level == 255);
-                white += level == 255 ? 1 : 0;
+        for (int gray : new int[] {64, 100, 192}) {
+            Bitmap dithered = ImageFilters.floydSteinbergDither(gray(12, 12, gray));
+            int sum = 0;
+            for (int y = 2; y < 10; y++) {
+                for (int x = 2; x < 10; x++) {
+                    int level = Color.red(dithered.getPixel(x, y));
+                    assertTrue(level == 0 || level == 255);
+                    sum += level;
+                }
             }
+            // The dots average out close to the gray: 192 is about three quarters white.
+            assertTrue("gray " + gray, Math.abs(sum / 64 - gray) <= 24);
         }
-        // Gray 100 is about 40 % white.
-        assertTrue(white >= 4 && white <= 9);
     }
 
     @Test
