@@ -89,7 +89,7 @@ public class ImageEditingActivity extends AppCompatActivity {
 
         // execute uses AsyncTask's default serial executor, so repeated clicks queue up and the
         // image shows each result in turn.
-        task.execute(new Void[0]);
+        task.execute();
     }
 
     @Override
@@ -165,23 +165,20 @@ public class ImageEditingActivity extends AppCompatActivity {
     }
 
     /**
-     * Base task: subclasses override process to build the bitmap off the UI thread, and the result
-     * is shown in onPostExecute.
+     * Base task: subclasses override doInBackground to build the bitmap off the UI thread, and the
+     * result is shown in onPostExecute.
      */
-    private class BaseCartoonTask extends AsyncTask {
+    private class BaseCartoonTask extends AsyncTask<Void, Void, Bitmap> {
         /**
          * The default returns null, which would clear the image view.
          */
-        protected Bitmap process(Void... params) {
+        @Override
+        protected Bitmap doInBackground(Void... params) {
             return null;
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return process((Void[]) params);
-        }
-
-        protected void onProcessed(Bitmap bitmap) {
+        protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
 
             // Guarded because all tasks share the same dialog instance.
@@ -189,11 +186,6 @@ public class ImageEditingActivity extends AppCompatActivity {
                 progressDialog.dismiss();
 
             imageView.setImageBitmap(bitmap);
-        }
-
-        @Override
-        protected void onPostExecute(Object o) {
-            onProcessed((Bitmap) o);
         }
 
         @Override
@@ -212,7 +204,7 @@ public class ImageEditingActivity extends AppCompatActivity {
      */
     private class Cartoon1Task extends BaseCartoonTask {
         @Override
-        protected Bitmap process(Void... params) {
+        protected Bitmap doInBackground(Void... params) {
             // The cache is written from the background thread. Only one task runs at a time under
             // the serial executor.
             if (preprocessed == null) {
@@ -229,11 +221,6 @@ public class ImageEditingActivity extends AppCompatActivity {
             result = ImageFilters.applyHsvArray(filters, result);
             return result;
         }
-
-        @Override
-        protected Object doInBackground(Object[] params) {
-            return process((Void[]) params);
-        }
     }
 
     /**
@@ -241,7 +228,7 @@ public class ImageEditingActivity extends AppCompatActivity {
      */
     private class Cartoon2Task extends BaseCartoonTask {
         @Override
-        protected Bitmap process(Void... params) {
+        protected Bitmap doInBackground(Void... params) {
             if (preprocessed == null) {
                 preprocessed = ImageFilters.pencilSketch(photo);
             }
@@ -256,11 +243,6 @@ public class ImageEditingActivity extends AppCompatActivity {
             result = ImageFilters.applyHsvArray(filters, result);
             return result;
         }
-
-        @Override
-        protected Object doInBackground(Object[] params) {
-            return process((Void[]) params);
-        }
     }
 
     /**
@@ -268,7 +250,7 @@ public class ImageEditingActivity extends AppCompatActivity {
      */
     private class Cartoon3Task extends BaseCartoonTask {
         @Override
-        protected Bitmap process(Void... params) {
+        protected Bitmap doInBackground(Void... params) {
             if (preprocessed == null) {
                 preprocessed = ImageFilters.pencilSketch(photo);
             }
@@ -281,11 +263,6 @@ public class ImageEditingActivity extends AppCompatActivity {
             result = ImageFilters.applyHsvArray(filters, result);
             return result;
         }
-
-        @Override
-        protected Object doInBackground(Object[] params) {
-            return process((Void[]) params);
-        }
     }
 
     /**
@@ -293,7 +270,7 @@ public class ImageEditingActivity extends AppCompatActivity {
      */
     private class Cartoon4Task extends BaseCartoonTask {
         @Override
-        protected Bitmap process(Void... params) {
+        protected Bitmap doInBackground(Void... params) {
             if (preprocessed == null) {
                 preprocessed = ImageFilters.pencilSketch(photo);
             }
@@ -308,11 +285,6 @@ public class ImageEditingActivity extends AppCompatActivity {
             result = ImageFilters.applyHsvArray(filters, result);
             return result;
         }
-
-        @Override
-        protected Object doInBackground(Object[] params) {
-            return process((Void[]) params);
-        }
     }
 
     /**
@@ -320,7 +292,7 @@ public class ImageEditingActivity extends AppCompatActivity {
      */
     private class Cartoon5Task extends BaseCartoonTask {
         @Override
-        protected Bitmap process(Void... params) {
+        protected Bitmap doInBackground(Void... params) {
             if (preprocessed == null) {
                 preprocessed = ImageFilters.pencilSketch(photo);
             }
@@ -333,11 +305,6 @@ public class ImageEditingActivity extends AppCompatActivity {
             // Posterize runs after colour is applied, so it acts on the coloured image.
             result = BitmapFilters.posterize(ImageFilters.applyHsvArray(filters, result));
             return result;
-        }
-
-        @Override
-        protected Object doInBackground(Object[] params) {
-            return process((Void[]) params);
         }
     }
 }

@@ -95,7 +95,7 @@ public class ImageFilterActivity extends AppCompatActivity {
 
     public void onClick(View view) {
         // The id of the clicked view selects which filter FilterHelper applies.
-        new FilterTask().execute(new Integer[] {view.getId()});
+        new FilterTask().execute(view.getId());
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ImageFilterActivity extends AppCompatActivity {
         // Thumbnails are built only when a source bitmap exists. Otherwise the screen closes.
         if (sourceBitmap != null) {
             imageView.setImageBitmap(sourceBitmap);
-            new ThumbnailTask().execute(new Void[0]);
+            new ThumbnailTask().execute();
         } else {
             Toast.makeText(this, getString(R.string.error_message), Toast.LENGTH_SHORT).show();
             finish();
@@ -156,8 +156,9 @@ public class ImageFilterActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class FilterTask extends AsyncTask {
-        protected Bitmap applyFilter(Integer... params) {
+    private class FilterTask extends AsyncTask<Integer, Void, Bitmap> {
+        @Override
+        protected Bitmap doInBackground(Integer... params) {
             int id = params[0];
             // Always filters the original source rather than the previous result, so filters never
             // stack.
@@ -166,20 +167,11 @@ public class ImageFilterActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return applyFilter((Integer[]) params);
-        }
-
-        protected void onFilterApplied(Bitmap bitmap) {
+        protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
 
             Drawable currentDrawable = imageView.getDrawable();
             showFilteredBitmap(currentDrawable, bitmap);
-        }
-
-        @Override
-        protected void onPostExecute(Object o) {
-            onFilterApplied((Bitmap) o);
         }
 
         @Override
@@ -188,8 +180,9 @@ public class ImageFilterActivity extends AppCompatActivity {
         }
     }
 
-    private class ThumbnailTask extends AsyncTask {
-        protected ArrayList<Bitmap> createThumbnails(Void... params) {
+    private class ThumbnailTask extends AsyncTask<Void, Void, ArrayList<Bitmap>> {
+        @Override
+        protected ArrayList<Bitmap> doInBackground(Void... params) {
             // Scaled to thumbnail width first, so previews are computed on a small bitmap.
             Bitmap scaledBitmap = BitmapUtils.scaleToWidth(sourceBitmap, thumbnailSize);
             return FilterHelper.createFilterPreviews(ImageFilterActivity.this, scaledBitmap,
@@ -197,11 +190,7 @@ public class ImageFilterActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return createThumbnails((Void[]) params);
-        }
-
-        protected void showThumbnails(ArrayList<Bitmap> thumbnails) {
+        protected void onPostExecute(ArrayList<Bitmap> thumbnails) {
             super.onPostExecute(thumbnails);
 
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.button_layout);
@@ -215,11 +204,6 @@ public class ImageFilterActivity extends AppCompatActivity {
                 button.setImageBitmap(BitmapUtils.cropToSquare(thumbnails.get(i), buttonSize));
                 thumbnails.get(i).recycle();
             }
-        }
-
-        @Override
-        protected void onPostExecute(Object o) {
-            showThumbnails((ArrayList<Bitmap>) o);
         }
     }
 }
