@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -110,32 +109,32 @@ public class ImageEditingActivity extends Activity {
 		Bitmap entry = Bitmap.createScaledBitmap(thumbnail, buttonSize, buttonSize, true);
 		
 		// No effect
-		ImageButton noEffect = (ImageButton)tableLayout.findViewById(R.id.no_effect);
+		ImageButton noEffect = tableLayout.findViewById(R.id.no_effect);
 		noEffect.setImageBitmap(entry);
 		noEffect.setOnClickListener(clickListener);
 		// Black White
 		Bitmap blackWhite = ImageFilters.applyBlackWhite(entry);
-		ImageButton blackWhiteButton = (ImageButton)tableLayout.findViewById(R.id.black_white);
+		ImageButton blackWhiteButton = tableLayout.findViewById(R.id.black_white);
 		blackWhiteButton.setImageBitmap(blackWhite);
 		blackWhiteButton.setOnClickListener(clickListener);
 		// Invert
 		Bitmap invert = ImageFilters.applyInvert(entry);
-		ImageButton invertButton = (ImageButton)tableLayout.findViewById(R.id.invert);
+		ImageButton invertButton = tableLayout.findViewById(R.id.invert);
 		invertButton.setImageBitmap(invert);
 		invertButton.setOnClickListener(clickListener);
 		// Retro
 		Bitmap retro = ImageFilters.applyRetro(entry);
-		ImageButton retroButton = (ImageButton)tableLayout.findViewById(R.id.retro);
+		ImageButton retroButton = tableLayout.findViewById(R.id.retro);
 		retroButton.setImageBitmap(retro);
 		retroButton.setOnClickListener(clickListener);
 		// Vintage
 		Bitmap vintage = PhotoEffects.applyVintage(this, entry, 200);
-		ImageButton vintageButton = (ImageButton)tableLayout.findViewById(R.id.vintage);
+		ImageButton vintageButton = tableLayout.findViewById(R.id.vintage);
 		vintageButton.setImageBitmap(vintage);
 		vintageButton.setOnClickListener(clickListener);
 		// Cross Processing
 		Bitmap crossProcessing = PhotoEffects.crossProcess(entry);
-		ImageButton crossProcessingButton = (ImageButton)tableLayout.findViewById(R.id.cross_processing);
+		ImageButton crossProcessingButton = tableLayout.findViewById(R.id.cross_processing);
 		crossProcessingButton.setImageBitmap(crossProcessing);
 		crossProcessingButton.setOnClickListener(clickListener);
 	}
@@ -149,7 +148,7 @@ public class ImageEditingActivity extends Activity {
 		setContentView(R.layout.image_editing);
 		
 		// Load the ads
-		AdView adView = (AdView)findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 	    // Request for ads
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
@@ -192,7 +191,7 @@ public class ImageEditingActivity extends Activity {
 		     photo = Bitmap.createScaledBitmap(photo, (int)(width * 0.8), (int)(width * 0.8 * photo.getHeight() / photo.getWidth()), true);
 		
 		// Set the rendered image
-		photoView = (ImageView)findViewById(R.id.bitmapView);
+		photoView = findViewById(R.id.bitmapView);
 		// Load bitmap
 		renderTask = new RenderTask(this);
 		// Rendering starts only after the photo is capped, so it never works on the full-size
@@ -237,18 +236,18 @@ public class ImageEditingActivity extends Activity {
 			case R.id.buttonAdjust:
 			     // Create the dialog for adjust radio button
 				 LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-				 View artMethodDialog = inflater.inflate(R.layout.radio_button_dialog, (ViewGroup)findViewById(R.id.root));
+				 View artMethodDialog = inflater.inflate(R.layout.radio_button_dialog, findViewById(R.id.root));
 				 AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(artMethodDialog);
 				 // Set the radio group corresponding to the adjust level
-				 restoreRadioSelection((RadioGroup)artMethodDialog.findViewById(R.id.radioGroup));
+				 restoreRadioSelection(artMethodDialog.findViewById(R.id.radioGroup));
 				 builder.setPositiveButton("OK", new AdjustOkListener(this, artMethodDialog)).setNegativeButton("Cancel", new CancelListener(this)).create().show();
 				 break;
 			// Show effects
 		    case R.id.buttonEffects:			
 			     LayoutInflater factory = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-			     View effectsDialog = factory.inflate(R.layout.effects_picker, (ViewGroup)findViewById(R.id.root));
+			     View effectsDialog = factory.inflate(R.layout.effects_picker, findViewById(R.id.root));
 			     AlertDialog.Builder builder2 = new AlertDialog.Builder(this).setView(effectsDialog);
-				 TableLayout tableLayout = (TableLayout)effectsDialog.findViewById(R.id.tableLayout);
+				 TableLayout tableLayout = effectsDialog.findViewById(R.id.tableLayout);
 				 AlertDialog dialog = builder2.create();
 				 // Show the dialog first
 				 dialog.show();

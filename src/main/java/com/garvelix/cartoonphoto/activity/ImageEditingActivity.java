@@ -114,7 +114,7 @@ public class ImageEditingActivity extends AppCompatActivity {
         progressDialog = FilterHelper.createProgressDialog(this, ProgressDialog.STYLE_SPINNER,
                 getString(R.string.loading_indicator_processing), false);
 
-        imageView = (ImageView) findViewById(R.id.bitmapView);
+        imageView = findViewById(R.id.bitmapView);
         imageView.setImageBitmap(photo);
     }
 

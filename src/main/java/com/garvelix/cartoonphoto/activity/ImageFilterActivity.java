@@ -103,7 +103,7 @@ public class ImageFilterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter);
 
-        imageView = (ImageView) findViewById(R.id.bitmapView);
+        imageView = findViewById(R.id.bitmapView);
         tempFiles = new ArrayList<>();
 
         measureScreen();
@@ -193,7 +193,7 @@ public class ImageFilterActivity extends AppCompatActivity {
         protected void onPostExecute(ArrayList<Bitmap> thumbnails) {
             super.onPostExecute(thumbnails);
 
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.button_layout);
+            LinearLayout linearLayout = findViewById(R.id.button_layout);
 
             // Expects the children of button_layout to line up one-to-one, in order, with the
             // returned previews.

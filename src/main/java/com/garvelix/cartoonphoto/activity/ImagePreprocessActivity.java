@@ -70,7 +70,7 @@ public class ImagePreprocessActivity extends AppCompatActivity {
             finish();
             return;
         }
-        imageView = (ImageView) findViewById(R.id.bitmapView);// get the image view
+        imageView = findViewById(R.id.bitmapView);// get the image view
         imageView.setImageBitmap(sharedBitmap);// put the bitmap on screen
     }
 

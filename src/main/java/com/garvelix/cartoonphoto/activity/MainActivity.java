@@ -17,7 +17,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.garvelix.cartoonphoto.R;
@@ -119,7 +118,7 @@ public class MainActivity extends Activity {
         boolean personalizedAd = ConsentSettings.isEea == false || ConsentSettings.consentStatus != ConsentStatus.NON_PERSONALIZED;
 
         // load native ad view into the dialog
-        NativeAdLoader.loadNativeAd(this, (LinearLayout) dialogView.findViewById(R.id.native_ad_view_container), personalizedAd);
+        NativeAdLoader.loadNativeAd(this, dialogView.findViewById(R.id.native_ad_view_container), personalizedAd);
     }
 
     /**

@@ -84,7 +84,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        RelativeLayout eeaSectionLayout = (RelativeLayout) findViewById(R.id.eea_settings);
+        RelativeLayout eeaSectionLayout = findViewById(R.id.eea_settings);
         // The consent row is shown only to EEA users. isEea is set during the splash screen.
         if (!ConsentSettings.isEea) { // we do not need to list the consent setting option if not visiting from EEA
             eeaSectionLayout.setVisibility(View.GONE);

@@ -166,7 +166,7 @@ public class SplashScreenActivity extends Activity {
         setContentView(R.layout.activity_splash);
 
         //----- tint the loading spinner black ----//
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.spinner);
+        ProgressBar progressBar = findViewById(R.id.spinner);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
         //----- request consent information for personalized ads
         requestConsentInfo();

@@ -123,8 +123,8 @@ public class NativeAdLoader {
         ((ImageView) appInstallAdView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
         // Only one of the media view and the static image view is used. The other is hidden.
-        MediaView mediaView = (MediaView) appInstallAdView.findViewById(R.id.appinstall_media);
-        ImageView mainImageView = (ImageView) appInstallAdView.findViewById(R.id.appinstall_image);
+        MediaView mediaView = appInstallAdView.findViewById(R.id.appinstall_media);
+        ImageView mainImageView = appInstallAdView.findViewById(R.id.appinstall_image);
 
         // Apps can check the VideoController's hasVideoContent property to determine if the
         // NativeAppInstallAd has a video asset.
