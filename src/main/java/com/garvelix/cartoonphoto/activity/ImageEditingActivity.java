@@ -43,7 +43,7 @@ public class ImageEditingActivity extends AppCompatActivity {
     /**
      * Colour data taken once from photo and reapplied to each style's output.
      */
-    private HsvColor[] filters;
+    private HsvColor[] hsvColors;
     /**
      * Files created by the share action. They are deleted when the user backs out of this screen.
      */
@@ -211,14 +211,14 @@ public class ImageEditingActivity extends AppCompatActivity {
                 preprocessed = ImageFilters.pencilSketch(photo);
             }
 
-            if (filters == null) {
-                filters = ImageFilters.toHsvArray(photo);
+            if (hsvColors == null) {
+                hsvColors = ImageFilters.toHsvArray(photo);
             }
 
             Bitmap result = BitmapFilters.squareColors(preprocessed);
             result = ImageFilters.sobelEdges(result);
 
-            result = ImageFilters.applyHsvArray(filters, result);
+            result = ImageFilters.applyHsvArray(hsvColors, result);
             return result;
         }
     }
@@ -233,14 +233,14 @@ public class ImageEditingActivity extends AppCompatActivity {
                 preprocessed = ImageFilters.pencilSketch(photo);
             }
 
-            if (filters == null) {
-                filters = ImageFilters.toHsvArray(photo);
+            if (hsvColors == null) {
+                hsvColors = ImageFilters.toHsvArray(photo);
             }
 
             Bitmap result = BitmapFilters.squareColors(preprocessed);
             result = ImageFilters.cartoonize(result);
 
-            result = ImageFilters.applyHsvArray(filters, result);
+            result = ImageFilters.applyHsvArray(hsvColors, result);
             return result;
         }
     }
@@ -255,12 +255,12 @@ public class ImageEditingActivity extends AppCompatActivity {
                 preprocessed = ImageFilters.pencilSketch(photo);
             }
 
-            if (filters == null) {
-                filters = ImageFilters.toHsvArray(photo);
+            if (hsvColors == null) {
+                hsvColors = ImageFilters.toHsvArray(photo);
             }
 
             Bitmap result = BitmapFilters.squareColors(preprocessed);
-            result = ImageFilters.applyHsvArray(filters, result);
+            result = ImageFilters.applyHsvArray(hsvColors, result);
             return result;
         }
     }
@@ -275,14 +275,14 @@ public class ImageEditingActivity extends AppCompatActivity {
                 preprocessed = ImageFilters.pencilSketch(photo);
             }
 
-            if (filters == null) {
-                filters = ImageFilters.toHsvArray(photo);
+            if (hsvColors == null) {
+                hsvColors = ImageFilters.toHsvArray(photo);
             }
 
             Bitmap result = ImageFilters.strongSobelEdges(preprocessed);
             result = ImageFilters.floydSteinbergDither(result);
 
-            result = ImageFilters.applyHsvArray(filters, result);
+            result = ImageFilters.applyHsvArray(hsvColors, result);
             return result;
         }
     }
@@ -297,13 +297,13 @@ public class ImageEditingActivity extends AppCompatActivity {
                 preprocessed = ImageFilters.pencilSketch(photo);
             }
 
-            if (filters == null) {
-                filters = ImageFilters.toHsvArray(photo);
+            if (hsvColors == null) {
+                hsvColors = ImageFilters.toHsvArray(photo);
             }
 
             Bitmap result = ImageFilters.sobelEdges(preprocessed);
             // Posterize runs after colour is applied, so it acts on the coloured image.
-            result = BitmapFilters.posterize(ImageFilters.applyHsvArray(filters, result));
+            result = BitmapFilters.posterize(ImageFilters.applyHsvArray(hsvColors, result));
             return result;
         }
     }

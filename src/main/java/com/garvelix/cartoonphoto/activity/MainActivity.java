@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
         return scaledDownBitmap;
     }
 
-    private void showExitDialog() {
+    private void createExitDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.layout_exit_dialog, null);
 
         // Built once here and only shown later from onBackPressed.
@@ -264,13 +264,13 @@ public class MainActivity extends Activity {
 
     public void onClick(View view) {
         // -1 never reaches runWithStoragePermission, because every other branch returns.
-        int resquestCode = -1;
+        int requestCode = -1;
         switch (view.getId()) {// For each of the button, determine what action we should do
             case R.id.camera:
-                resquestCode = 2000;
+                requestCode = 2000;
                 break;
             case R.id.gallery:
-                resquestCode = 1000;
+                requestCode = 1000;
                 break;
             case R.id.rate:
                 Intent intent = new Intent(this, SettingsActivity.class);// show the settings
@@ -284,7 +284,7 @@ public class MainActivity extends Activity {
                 return;
         }
 
-        runWithStoragePermission(resquestCode);
+        runWithStoragePermission(requestCode);
     }
 
     @Override
@@ -298,10 +298,10 @@ public class MainActivity extends Activity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            // Ads load here only when the splash timer ran out normally and needsConsent() is
+            // Ads load here only when the splash timer ran out normally and hasConsentChoice() is
             // true. Without extras nothing is loaded.
             boolean timerCanceled = extras.getBoolean("timerCanceled", false);
-            if (!timerCanceled && AdPreferences.needsConsent()) {
+            if (!timerCanceled && AdPreferences.hasConsentChoice()) {
                 AdPreferences.loadAds();
             }
         }
@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
 
         //----------------------- Prepare the exit dialog with its native ad --------------------//
         // the exit dialog do not change, thus it can be created in onCreate
-        showExitDialog();
+        createExitDialog();
 
     }
 

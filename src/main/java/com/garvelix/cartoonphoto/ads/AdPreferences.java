@@ -26,7 +26,7 @@ public class AdPreferences {
     /**
      * True once a consent choice has been saved, which ad requests must honour.
      */
-    public static boolean needsConsent() {
+    public static boolean hasConsentChoice() {
         return savedActivity != null;
     }
 

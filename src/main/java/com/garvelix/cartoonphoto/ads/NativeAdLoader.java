@@ -74,7 +74,7 @@ public class NativeAdLoader {
                 })
                 .withAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         adLoaded = false;
                         // The container is hidden rather than emptied, so any earlier ad view
                         // stays inside it, out of sight.
