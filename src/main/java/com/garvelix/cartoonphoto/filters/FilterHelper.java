@@ -33,7 +33,7 @@ public class FilterHelper {
 	 * @param ent				Bitmap to apply the effect to
 	 * @return					Bitmap with effect applied, or null for an unknown ID
 	 */
-	public static Bitmap applyFilter( Context ctx, Bitmap ent, int buttonId, int canvasHeight, int canvasWidth ) {
+	public static Bitmap applyFilter( Context ctx, Bitmap ent, int buttonId, int canvasWidth, int canvasHeight ) {
 		// Filter parameters match those in createFilterPreviews. An unknown ID gives null, so
 		// callers must check the result before use.
 		switch( buttonId ) {
@@ -80,7 +80,7 @@ public class FilterHelper {
 	 * saturation, old, night whisper, the six masks, vintage, saturation enhance and the two
 	 * colour overlays. Any index-to-filter mapping has to follow this order.
 	 */
-	static public ArrayList<Bitmap> createFilterPreviews( Context ctx, Bitmap buf_ent, int canvasHeight, int canvasWidth ) {
+	static public ArrayList<Bitmap> createFilterPreviews( Context ctx, Bitmap buf_ent, int canvasWidth, int canvasHeight ) {
 		// Drawable resources of the light leak masks
 		int[] masks = {
 				R.drawable.mask_1,
