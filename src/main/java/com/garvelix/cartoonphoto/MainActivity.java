@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 			// Request for photo in camera
 			Intent intentX = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// Create a temp file to save the photo
-			photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "capture_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+			photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "capture_" + System.currentTimeMillis() + ".jpg"));
 			try {
 				intentX.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 				intentX.putExtra("return-data", true);

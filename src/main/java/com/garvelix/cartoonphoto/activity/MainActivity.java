@@ -65,9 +65,7 @@ public class MainActivity extends Activity {
         Bitmap decodedBitmap = BitmapUtils.decodeSampledFromUri(this, data, width, height);
 
         // scale the bitmap to fit the current screen size
-        Bitmap scaledDownBitmap = BitmapUtils.scaleDownToFit(decodedBitmap, width, height);
-
-        return scaledDownBitmap;
+        return BitmapUtils.scaleDownToFit(decodedBitmap, width, height);
     }
 
     // when user returned result from camera we have to get Bitmap from
@@ -84,8 +82,7 @@ public class MainActivity extends Activity {
         Bitmap decodedBitmap = BitmapUtils.decodeFileRotated(capturePath, width, height);
 
         // scale bitmap down to fit current screen size
-        Bitmap scaledDownBitmap = BitmapUtils.scaleDownToFit(decodedBitmap, width, height);
-        return scaledDownBitmap;
+        return BitmapUtils.scaleDownToFit(decodedBitmap, width, height);
     }
 
     private void createExitDialog() {
@@ -165,7 +162,7 @@ public class MainActivity extends Activity {
             // Create a temp image file that the camera will write to.
             try {
                 File outputDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-                File tempImage = File.createTempFile("capture_" + String.valueOf(System.currentTimeMillis()), ".jpg", outputDir);
+                File tempImage = File.createTempFile("capture_" + System.currentTimeMillis(), ".jpg", outputDir);
 
                 // Save the URI and path for later.
                 captureUri = FileProvider.getUriForFile(this, "com.garvelix.cartoonphoto.FileProvider", tempImage);
@@ -175,7 +172,7 @@ public class MainActivity extends Activity {
             }
         } else {
             // We can still use the captureUri created from fromFile() method in api level < 24
-            File fileLocation = new File(Environment.getExternalStorageDirectory(), "capture_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+            File fileLocation = new File(Environment.getExternalStorageDirectory(), "capture_" + System.currentTimeMillis() + ".jpg");
             captureUri = Uri.fromFile(fileLocation);
             capturePath = captureUri.getPath();
         }
