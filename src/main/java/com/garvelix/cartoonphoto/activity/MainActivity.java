@@ -157,7 +157,7 @@ public class MainActivity extends Activity {
     private void prepareCaptureUri() {
         // From API 24 a file URI handed to another app is rejected, so a FileProvider content URI
         // is used. The authority string must match the provider declared in the manifest.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Api level >= 24 can use Content URI.
             // Create a temp image file that the camera will write to.
             try {
